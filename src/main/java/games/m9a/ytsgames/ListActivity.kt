@@ -73,7 +73,7 @@ class ListActivity : AppCompatActivity() {
         back.setVisibility(View.VISIBLE)
 
         val gamesQueue = Volley.newRequestQueue(this)
-        val gamesUrl = "https://www.games-catalog.example/page/games/$category"
+        val gamesUrl = "${getString(R.string.games_catalog)}/page/games/$category"
         // Volley delivers this callback on the main thread, so the views can be touched here
         // directly.
         val gamesRequest = StringRequest(Request.Method.GET, gamesUrl, {response ->

@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
 
             val queue: RequestQueue = Volley.newRequestQueue(this)
 
-            val url = "https://games-api.example/page/games/home"
+            val url = "${getString(R.string.games_api)}/page/games/home"
             // The response must be a JSON array of objects. Each object needs id, url, play,
             // orientation and name, or getInt/getString throws JSONException.
             val stringRequest = StringRequest(Request.Method.GET, url,  Response.Listener { response->
