@@ -56,7 +56,7 @@ class MainActivityTest {
             val screen = open()
             Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
             assertEquals("Please check your network connection and try again", ShadowToast.getTextOfLatestToast())
-            assertEquals(null, grid(screen).adapter)
+            assertEquals(null, screen.findViewById<GridView>(R.id.gvGames).adapter)
         }
     }
 
