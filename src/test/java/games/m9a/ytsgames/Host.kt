@@ -6,10 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 
 import org.robolectric.RuntimeEnvironment
 
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -66,6 +69,24 @@ object Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /** A screen's game grid, once its list has arrived. */
+    fun grid(screen: Activity): GridView {
+        val grid = screen.findViewById<GridView>(R.id.gvGames)
+        idleUntil { grid.adapter != null }
+        return grid
+    }
+
+    /** Taps the image of a grid row and checks that GameActivity starts with that game's extras. */
+    fun assertTapOpensGame(screen: Activity, row: Int, play: String, id: Int, orientation: String) {
+        val grid = grid(screen)
+        grid.adapter.getView(row, null, grid).findViewById<ImageView>(R.id.imgGame).performClick()
+        val game = shadowOf(screen).nextStartedActivity
+        assertEquals(GameActivity::class.java.name, game.component?.className)
+        assertEquals(play, game.getStringExtra("url"))
+        assertEquals(id, game.getIntExtra("ID", 0))
+        assertEquals(orientation, game.getStringExtra("orientation"))
     }
 
     /** The texts a view shows, a grid's rows included. */

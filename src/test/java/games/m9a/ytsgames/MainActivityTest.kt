@@ -1,12 +1,10 @@
 package games.m9a.ytsgames
 
-import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.GridView
-import android.widget.ImageView
 
 import org.robolectric.RuntimeEnvironment
 
@@ -26,26 +24,13 @@ class MainActivityTest {
     @Before
     fun setUp() = Host.setUp()
 
-    private fun grid(screen: Activity): GridView {
-        val grid = screen.findViewById<GridView>(R.id.gvGames)
-        Host.idleUntil { grid.adapter != null }
-        return grid
-    }
-
     @Test
     fun homeGridShowsTheCatalogsHomeGamesAndATapOpensOne() {
         Host.startCatalog()
         val main = Host.open(MainActivity::class.java)
-        val grid = grid(main)
         assertEquals(listOf("Street Racer", "Ninja Leap", "Block Puzzle", "Fashion Star", "Penalty Kick",
-            "Police Chase", "Brick Breaker"), Host.texts(grid))
-
-        grid.adapter.getView(0, null, grid).findViewById<ImageView>(R.id.imgGame).performClick()
-        val game = shadowOf(main).nextStartedActivity
-        assertEquals(GameActivity::class.java.name, game.component?.className)
-        assertEquals(main.getString(R.string.games_api) + "/play/1", game.getStringExtra("url"))
-        assertEquals(1, game.getIntExtra("ID", 0))
-        assertEquals("H", game.getStringExtra("orientation"))
+            "Police Chase", "Brick Breaker"), Host.texts(Host.grid(main)))
+        Host.assertTapOpensGame(main, 0, main.getString(R.string.games_api) + "/play/1", 1, "H")
     }
 
     @Test

@@ -1,7 +1,5 @@
 package games.m9a.ytsgames
 
-import android.widget.GridView
-
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +15,7 @@ class Start {
         Host.setUp()
         Host.startCatalog()
         val main = Host.open(MainActivity::class.java)
-        val grid = main.findViewById<GridView>(R.id.gvGames)
-        Host.idleUntil { grid.adapter != null }
+        Host.grid(main)
         Host.texts(main.window.decorView).filter { it.isNotBlank() }.forEach(::println)
         Host.stopCatalog()
     }
