@@ -10,10 +10,9 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 
-import org.robolectric.RuntimeEnvironment
-
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -28,6 +27,10 @@ object Host {
     var sounds = 0
     private var catalog: Process? = null
 
+    init {
+        Runtime.getRuntime().addShutdownHook(Thread { catalog?.destroy() })
+    }
+
     fun setUp() {
         sounds = 0
         ShadowMediaPlayer.setMediaInfoProvider { sounds++; ShadowMediaPlayer.MediaInfo(100, 0) }
@@ -41,7 +44,6 @@ object Host {
         catalog = ProcessBuilder("python3", "stubs/catalog.py", "$port")
             .redirectOutput(ProcessBuilder.Redirect.DISCARD)
             .redirectError(File("target/catalog.log")).start()
-        Runtime.getRuntime().addShutdownHook(Thread { catalog?.destroy() })
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             try { Socket("127.0.0.1", port).close(); return } catch (e: java.io.IOException) { Thread.sleep(100) }
