@@ -1,6 +1,7 @@
 package games.m9a.ytsgames
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
@@ -260,10 +261,11 @@ class CatActivity : AppCompatActivity() {
 
 
     /**
-     * This creates a new player for the click sound on every call.
+     * This creates a new player for the click sound on every call and releases it when the sound ends.
      */
     fun playSound() {
         val mp = MediaPlayer.create(this, R.raw.clicktiny)
+        mp.setOnCompletionListener { it.release() }
         mp.start()
     }
 
@@ -323,10 +325,14 @@ class CatActivity : AppCompatActivity() {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
                     // The dialog is dismissed before the store activity is started.
                     messageBoxInstance.dismiss()
-                    startActivity(intent)
-                    // This branch writes "OUI" and leaves numGames as stored. Both refusal paths
-                    // write "NON" and reset numGames to 0.
-                    editToInt.putString("RATE", "OUI").apply()
+                    try {
+                        startActivity(intent)
+                        // This branch writes "OUI" and leaves numGames as stored. Both refusal paths
+                        // write "NON" and reset numGames to 0.
+                        editToInt.putString("RATE", "OUI").apply()
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(this@CatActivity, "There is no app store installed on your device.", Toast.LENGTH_LONG).show()
+                    }
                 }else{
                     messageBoxInstance.dismiss()
                     // The toast uses the activity as context, because the dialog has already been

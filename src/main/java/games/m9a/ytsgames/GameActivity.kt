@@ -2,6 +2,7 @@ package games.m9a.ytsgames
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -113,6 +114,7 @@ class GameActivity : AppCompatActivity() {
     }
     fun playSound() {
         val mp = MediaPlayer.create(this, R.raw.clicktiny)
+        mp.setOnCompletionListener { it.release() }
         mp.start()
     }
 
@@ -163,11 +165,15 @@ class GameActivity : AppCompatActivity() {
                     Uri.parse("market://details?id=$packageName")
                 )
                 mAlertDialog.dismiss()
-                startActivity(rateIntent)
-                // Saved only after the store page has been launched. No later count will show the
-                // prompt again.
-                editor.putString("RATE", "OUI")
-                editor.apply()
+                try {
+                    startActivity(rateIntent)
+                    // Saved only after the store page has been launched. No later count will show the
+                    // prompt again.
+                    editor.putString("RATE", "OUI")
+                    editor.apply()
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "There is no app store installed on your device.", Toast.LENGTH_LONG).show()
+                }
             } else {
                 mAlertDialog.dismiss()
                 Toast.makeText(this, "Thank you for your feedback", Toast.LENGTH_LONG)

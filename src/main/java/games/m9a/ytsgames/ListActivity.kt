@@ -2,6 +2,7 @@ package games.m9a.ytsgames
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -32,6 +33,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import java.io.Serializable
 
 import org.json.JSONArray
+import org.json.JSONException
 
 class ListActivity : AppCompatActivity() {
     var adapter: GameAdapters? = null
@@ -77,27 +79,33 @@ class ListActivity : AppCompatActivity() {
         // Volley delivers this callback on the main thread, so the views can be touched here
         // directly.
         val gamesRequest = StringRequest(Request.Method.GET, gamesUrl, {response ->
-            val gamesJsonArray = JSONArray(response)
-            // Every element must carry id, url, play, orientation and name, since getInt and
-            // getString throw when a key is missing.
-            for (i in 0 until gamesJsonArray.length()) {
-                val gameJsonObject = gamesJsonArray.getJSONObject(i)
-                val game = Game(
-                    gameJsonObject.getInt("id"),
-                    gameJsonObject.getString("url"),
-                    gameJsonObject.getString("play"),
-                    gameJsonObject.getString("orientation"),
-                    gameJsonObject.getString("name"))
-                gamesList.add(game)
+            gamesQueue.stop()
+            try {
+                val gamesJsonArray = JSONArray(response)
+                // Every element must carry id, url, play, orientation and name; getInt and
+                // getString throw when a key is missing, and the network toast is shown instead.
+                for (i in 0 until gamesJsonArray.length()) {
+                    val gameJsonObject = gamesJsonArray.getJSONObject(i)
+                    val game = Game(
+                        gameJsonObject.getInt("id"),
+                        gameJsonObject.getString("url"),
+                        gameJsonObject.getString("play"),
+                        gameJsonObject.getString("orientation"),
+                        gameJsonObject.getString("name"))
+                    gamesList.add(game)
+                }
+                // The adapter is set only after the whole list is parsed; on a network error or a
+                // malformed list it is never set and the grid stays empty.
+                adapter = GameAdapters(this,gamesList)
+                val list = findViewById<GridView>(R.id.gvGames)
+                list.adapter = adapter
+            } catch (e: JSONException) {
+                Toast.makeText(this, "Please check your network connection and try again", Toast.LENGTH_LONG).show()
             }
-            // The adapter is set only after the whole list is parsed; on a network error it is
-            // never set and the grid stays empty.
-            adapter = GameAdapters(this,gamesList)
-            val list = findViewById<GridView>(R.id.gvGames)
-            list.adapter = adapter
         },
 
                 { error ->
+                    gamesQueue.stop()
                     Toast.makeText(this, "Please check your network connection and try again", Toast.LENGTH_LONG).show()
                 })
         gamesQueue.add(gamesRequest)
@@ -113,6 +121,7 @@ class ListActivity : AppCompatActivity() {
 
     fun playSound(){
         val player1 = MediaPlayer.create(this, R.raw.clicktiny)
+        player1.setOnCompletionListener { it.release() }
         player1.start()
     }
     @SuppressLint("InflateParams")
@@ -152,10 +161,14 @@ class ListActivity : AppCompatActivity() {
                         Uri.parse("market://details?id=$packageName")
                     )
                     messageBoxInstance.dismiss()
-                    startActivity(lin)
-                    // "OUI" is saved only after startActivity returns without throwing.
-                    editor.putString("RATE", "OUI")
-                    editor.apply()
+                    try {
+                        startActivity(lin)
+                        // "OUI" is saved only after startActivity returns without throwing.
+                        editor.putString("RATE", "OUI")
+                        editor.apply()
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(this@ListActivity, "There is no app store installed on your device.", Toast.LENGTH_LONG).show()
+                    }
                 } else {
                     messageBoxInstance.dismiss()
                     Toast.makeText(this@ListActivity, "Thank you for your feedback", Toast.LENGTH_LONG)
@@ -211,6 +224,7 @@ class ListActivity : AppCompatActivity() {
         }
         fun playSound(){
             val player1 = MediaPlayer.create(context, R.raw.clicktiny)
+            player1.setOnCompletionListener { it.release() }
             player1.start()
         }
 

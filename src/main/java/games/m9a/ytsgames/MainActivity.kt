@@ -1,6 +1,7 @@
 package games.m9a.ytsgames
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
@@ -35,6 +36,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import org.json.JSONArray
+import org.json.JSONException
 
 class MainActivity : AppCompatActivity() {
      var gamesList = ArrayList<Game>()
@@ -86,29 +88,36 @@ class MainActivity : AppCompatActivity() {
 
             val url = "${getString(R.string.games_api)}/page/games/home"
             // The response must be a JSON array of objects. Each object needs id, url, play,
-            // orientation and name, or getInt/getString throws JSONException.
+            // orientation and name; otherwise getInt/getString throws JSONException and the
+            // network toast is shown instead of the grid.
             val stringRequest = StringRequest(Request.Method.GET, url,  Response.Listener { response->
-                val array = JSONArray(response)
-                for (i in 0 until array.length()) {
-                    val gameObject = array.getJSONObject(i)
-                    val game = Game(
-                        gameObject.getInt("id"),
-                        gameObject.getString("url"),
-                        gameObject.getString("play"),
-                        gameObject.getString("orientation"),
-                        gameObject.getString("name"),
-                    )
-                    // Items are appended to gamesList and never cleared, so the grid shows
-                    // everything parsed from this response.
-                    gamesList!!.add(game)
+                queue.stop()
+                try {
+                    val array = JSONArray(response)
+                    for (i in 0 until array.length()) {
+                        val gameObject = array.getJSONObject(i)
+                        val game = Game(
+                            gameObject.getInt("id"),
+                            gameObject.getString("url"),
+                            gameObject.getString("play"),
+                            gameObject.getString("orientation"),
+                            gameObject.getString("name"),
+                        )
+                        // Items are appended to gamesList and never cleared, so the grid shows
+                        // everything parsed from this response.
+                        gamesList!!.add(game)
+                    }
+                    // The adapter is built only after every element is parsed, and it keeps a
+                    // reference to this same list.
+                    adapter = GameAdapter(this!!, gamesList!!)
+                    var gv = findViewById<View>(R.id.gvGames) as GridView
+                    gv.setAdapter(adapter)
+                } catch (e: JSONException) {
+                    Toast.makeText(this, "Please check your network connection and try again", 1).show()
                 }
-                // The adapter is built only after every element is parsed, and it keeps a
-                // reference to this same list.
-                adapter = GameAdapter(this!!, gamesList!!)
-                var gv = findViewById<View>(R.id.gvGames) as GridView
-                gv.setAdapter(adapter)
             }, object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError) {
+                    queue.stop()
                     // A duration of 1 is Toast.LENGTH_LONG.
                     Toast.makeText(
                         this@MainActivity,
@@ -153,6 +162,7 @@ class MainActivity : AppCompatActivity() {
 
     fun playSound(){
         var sound = MediaPlayer.create(this, R.raw.clicktiny)
+        sound.setOnCompletionListener { it.release() }
         sound.start()
     }
     lateinit var ratingBar:RatingBar
@@ -187,11 +197,15 @@ class MainActivity : AppCompatActivity() {
             if (rateNum > 3) {
                 val goMarket = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
                 messageBoxInstance.dismiss()
-                startActivity(goMarket)
-                // The preference is written after the store intent starts. apply() saves it in the
-                // background.
-                edit.putString("RATE", "OUI")
-                edit.apply()
+                try {
+                    startActivity(goMarket)
+                    // The preference is written after the store intent starts. apply() saves it in the
+                    // background.
+                    edit.putString("RATE", "OUI")
+                    edit.apply()
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "There is no app store installed on your device.", Toast.LENGTH_LONG).show()
+                }
             } else {
                 messageBoxInstance.dismiss()
                 Toast.makeText(this, "Thank you for your feedback", (1).toInt()).show()
@@ -305,6 +319,7 @@ class MainActivity : AppCompatActivity() {
          */
         fun playSound(){
             var sound = MediaPlayer.create(context!!, R.raw.clicktiny)
+            sound.setOnCompletionListener { it.release() }
             sound.start()
         }
 

@@ -80,6 +80,7 @@ class SettingActivity : AppCompatActivity() {
         // MediaPlayer.create returns a player that is already prepared, so start can be called
         // directly.
         val mediaSound: MediaPlayer = MediaPlayer.create(this, R.raw.clicktiny)
+        mediaSound.setOnCompletionListener { it.release() }
         mediaSound.start()
     }
 
@@ -133,14 +134,18 @@ class SettingActivity : AppCompatActivity() {
                             Uri.parse("market://details?id=$packageName")
                         )
                         messageBoxInstance.dismiss()
-                        startActivity(intent)
-                        // Only this branch leaves numGames unchanged; closing the dialog or giving
-                        // a low rating resets it to 0.
-                        RateEditor.putString(
-                            "RATE",
-                            "OUI"
-                        )
-                        RateEditor.apply()
+                        try {
+                            startActivity(intent)
+                            // Only this branch leaves numGames unchanged; closing the dialog or giving
+                            // a low rating resets it to 0.
+                            RateEditor.putString(
+                                "RATE",
+                                "OUI"
+                            )
+                            RateEditor.apply()
+                        } catch (e: ActivityNotFoundException) {
+                            Toast.makeText(this@SettingActivity, "There is no app store installed on your device.", Toast.LENGTH_LONG).show()
+                        }
                     } else {
                         messageBoxInstance.dismiss()
                         Toast.makeText(

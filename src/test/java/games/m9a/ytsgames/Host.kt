@@ -23,8 +23,8 @@ import java.time.Duration
 
 /** The host's part for the app's tests and its start: the device's media player and the catalog stand-in. */
 object Host {
-    /** Click sounds the app has played since setUp. */
-    var sounds = 0
+    /** The players of the click sounds the app has played since setUp. */
+    val sounds = ArrayList<ShadowMediaPlayer>()
     private var catalog: Process? = null
 
     init {
@@ -32,8 +32,9 @@ object Host {
     }
 
     fun setUp() {
-        sounds = 0
-        ShadowMediaPlayer.setMediaInfoProvider { sounds++; ShadowMediaPlayer.MediaInfo(100, 0) }
+        sounds.clear()
+        ShadowMediaPlayer.setCreateListener { _, player -> sounds.add(player) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
     }
 
     /** Starts stubs/catalog.py on the port of the games api address the app was built with. */

@@ -5,6 +5,8 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.GridView
 
+import com.sun.net.httpserver.HttpServer
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+
+import java.net.InetSocketAddress
+import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -32,14 +37,21 @@ class MainActivityTest {
     }
 
     @Test
-    fun bothListsShowTheNetworkToastWhenTheCatalogDoesNotAnswer() {
+    fun bothListsShowTheNetworkToastWhenTheCatalogDoesNotAnswerOrAnswersNoList() {
         Host.stopCatalog()
-        for (open in listOf({ Host.open(MainActivity::class.java) }, { Host.open(ListActivity::class.java, "titlecat" to "CARS") })) {
-            ShadowToast.reset()
-            val screen = open()
-            Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
-            assertEquals("Please check your network connection and try again", ShadowToast.getTextOfLatestToast())
-            assertEquals(null, screen.findViewById<GridView>(R.id.gvGames).adapter)
+        val port = URI(RuntimeEnvironment.getApplication().getString(R.string.games_api)).port
+        for (answer in listOf(null, "[{\"id\": 1}]")) {
+            val server = answer?.let { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }
+            server?.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(answer.toByteArray()) } }
+            server?.start()
+            for (open in listOf({ Host.open(MainActivity::class.java) }, { Host.open(ListActivity::class.java, "titlecat" to "CARS") })) {
+                ShadowToast.reset()
+                val screen = open()
+                Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+                assertEquals("Please check your network connection and try again", ShadowToast.getTextOfLatestToast())
+                assertEquals(null, screen.findViewById<GridView>(R.id.gvGames).adapter)
+            }
+            server?.stop(0)
         }
     }
 

@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The bar of each screen that has one: every tap clicks, then back leaves, home and main start their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +28,9 @@ class NavigationTest {
                     assertEquals(SettingActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
                 }
                 if (tap(R.id.back)) assertTrue(screen.isFinishing)
-                assertEquals(screen.javaClass.simpleName, taps, Host.sounds)
+                assertEquals(screen.javaClass.simpleName, taps, Host.sounds.size)
+                Host.idleUntil { Host.sounds.all { it.state == ShadowMediaPlayer.State.END } }
+                assertTrue("each click's player is released once it ends", Host.sounds.all { it.state == ShadowMediaPlayer.State.END })
             }
     }
 }

@@ -69,6 +69,16 @@ class RateUsTest {
     }
 
     @Test
+    fun fourStarsWithNoStoreSayThereIsNoStoreAndStoreNothing() = eachScreen { screen, dialog ->
+        shadowOf(screen.application).checkActivities(true)
+        ShadowToast.reset()
+        submit(dialog, 4f)
+        shadowOf(screen.application).checkActivities(false)
+        assertEquals("There is no app store installed on your device.", ShadowToast.getTextOfLatestToast())
+        assertEquals("YET", prefs.getString("RATE", null))
+    }
+
+    @Test
     fun threeAndAHalfStarsThankAndStoreNon() = eachScreen { screen, dialog ->
         ShadowToast.reset()
         submit(dialog, 3.5f)
