@@ -37,11 +37,12 @@ object Host {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
     }
 
-    /** Starts stubs/catalog.py on the port of the games api address the app was built with. */
+    /** The port of the games api address the app was built with, where the catalog stand-in answers. */
+    val port get() = URI(RuntimeEnvironment.getApplication().getString(R.string.games_api)).port
+
+    /** Starts stubs/catalog.py on [port]. */
     fun startCatalog() {
         if (catalog != null) return
-        val port = URI(RuntimeEnvironment.getApplication()
-            .getString(R.string.games_api)).port
         catalog = ProcessBuilder("python3", "stubs/catalog.py", "$port")
             .redirectOutput(ProcessBuilder.Redirect.DISCARD)
             .redirectError(File("target/catalog.log")).start()

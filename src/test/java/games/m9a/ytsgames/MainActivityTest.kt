@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 import java.net.InetSocketAddress
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -39,19 +38,20 @@ class MainActivityTest {
     @Test
     fun bothListsShowTheNetworkToastWhenTheCatalogDoesNotAnswerOrAnswersNoList() {
         Host.stopCatalog()
-        val port = URI(RuntimeEnvironment.getApplication().getString(R.string.games_api)).port
-        for (answer in listOf(null, "[{\"id\": 1}]")) {
-            val server = answer?.let { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }
-            server?.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(answer.toByteArray()) } }
-            server?.start()
-            for (open in listOf({ Host.open(MainActivity::class.java) }, { Host.open(ListActivity::class.java, "titlecat" to "CARS") })) {
-                ShadowToast.reset()
-                val screen = open()
-                Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
-                assertEquals("Please check your network connection and try again", ShadowToast.getTextOfLatestToast())
-                assertEquals(null, screen.findViewById<GridView>(R.id.gvGames).adapter)
-            }
-            server?.stop(0)
+        assertBothListsShowTheNetworkToast()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", Host.port), 0)
+        server.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write("[{\"id\": 1}]".toByteArray()) } }
+        server.start()
+        try { assertBothListsShowTheNetworkToast() } finally { server.stop(0) }
+    }
+
+    private fun assertBothListsShowTheNetworkToast() {
+        for (open in listOf({ Host.open(MainActivity::class.java) }, { Host.open(ListActivity::class.java, "titlecat" to "CARS") })) {
+            ShadowToast.reset()
+            val screen = open()
+            Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("Please check your network connection and try again", ShadowToast.getTextOfLatestToast())
+            assertEquals(null, screen.findViewById<GridView>(R.id.gvGames).adapter)
         }
     }
 
