@@ -2,7 +2,6 @@ package games.m9a.ytsgames
 
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
@@ -273,20 +272,17 @@ class CatActivity : AppCompatActivity() {
         // The prefs file "GAMESRATE" stores "RATE" as "YET" by default, "NON" after a refusal or a
         // low rating, and "OUI" after a high rating.
         val prefToInt  = getSharedPreferences("GAMESRATE", MODE_PRIVATE)
-        prefToInt.getString("RATE", "YET")
-        prefToInt.getInt("numGames", 0)
 
         // One editor is shared by both dialog buttons. Its pending writes are committed only when
         // apply() runs in a handler.
         val editToInt = prefToInt.edit()
 
-        val c : Context = this@CatActivity
         // The dialog layout is inflated with no parent. The message text and both button handlers
         // are looked up on this view.
-        val messageBoxView = LayoutInflater.from(c).inflate(R.layout.cutom_dialog, null)
+        val messageBoxView = LayoutInflater.from(this).inflate(R.layout.cutom_dialog, null)
 
         // Create the dialog builder with the custom layout
-        val messageBoxBuilder = AlertDialog.Builder(c)
+        val messageBoxBuilder = AlertDialog.Builder(this)
             .setView(messageBoxView)
 
         val messageBoxContent: TextView = messageBoxView.findViewById(R.id.message_box_content)
@@ -317,7 +313,7 @@ class CatActivity : AppCompatActivity() {
 
                 // The rating is read only when submit is pressed, so the stars shown at that
                 // moment are used. toInt() truncates, so 3.5 stars becomes 3.
-                ratingBar = messageBoxView.findViewById(R.id.Rateing)  as RatingBar
+                ratingBar = messageBoxView.findViewById(R.id.Rateing)
                 rateNum = ratingBar.rating.toInt()
 
                 // High ratings are sent to the store page

@@ -135,8 +135,6 @@ class GameActivity : AppCompatActivity() {
     }
     fun rateUs() {
         val pref_ = getSharedPreferences("GAMESRATE", Context.MODE_PRIVATE)
-        val rate = pref_.getString("RATE", "YET")
-        val num = pref_.getInt("numGames", 0)
             val editor = pref_.edit()
             val mDialogView =
                 LayoutInflater.from(this)
@@ -155,7 +153,7 @@ class GameActivity : AppCompatActivity() {
             }
             val send_ = mDialogView.findViewById<Button>(R.id.submitbtn)
             send_.setOnClickListener {
-            RatingBar = mDialogView.findViewById<View>(R.id.Rateing) as RatingBar
+            RatingBar = mDialogView.findViewById(R.id.Rateing)
             // toInt() truncates, so 3.5 stars becomes 3 and takes the feedback branch instead of
             // opening the store page.
             rateNum = RatingBar.rating.toInt();

@@ -30,8 +30,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import java.io.Serializable
-
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -126,11 +124,9 @@ class ListActivity : AppCompatActivity() {
     }
     @SuppressLint("InflateParams")
     fun rateUs(){
-        // Mode 0 is private storage. "RATE" reads "YET" until a choice is made; closing or a low
+        // "RATE" reads "YET" until a choice is made; closing or a low
         // rating stores "NON" and resets numGames to 0, and a high rating stores "OUI".
-        val prefH = getSharedPreferences("GAMESRATE", 0)
-        val ratePref = prefH.getString("RATE", "YET")
-        val numGames = prefH.getInt("numGames", 0)
+        val prefH = getSharedPreferences("GAMESRATE", MODE_PRIVATE)
         val editor:SharedPreferences.Editor = prefH.edit()
         val messageBoxView:View = LayoutInflater.from(this).inflate(R.layout.cutom_dialog, null)
         val builder = AlertDialog.Builder(this).setView(messageBoxView)
@@ -202,8 +198,7 @@ class ListActivity : AppCompatActivity() {
                 playSound()
                 val intent = Intent(context!!, GameActivity::class.java)
                 intent.putExtra("url", game.play)
-                // The cast picks the Serializable overload of putExtra for the id.
-                intent.putExtra("ID", game.id as Serializable)
+                intent.putExtra("ID", game.id)
                 intent.putExtra("orientation", game.orientation)
                 context!!.startActivity(intent)
             }

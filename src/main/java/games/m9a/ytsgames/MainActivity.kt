@@ -105,24 +105,23 @@ class MainActivity : AppCompatActivity() {
                         )
                         // Items are appended to gamesList and never cleared, so the grid shows
                         // everything parsed from this response.
-                        gamesList!!.add(game)
+                        gamesList.add(game)
                     }
                     // The adapter is built only after every element is parsed, and it keeps a
                     // reference to this same list.
-                    adapter = GameAdapter(this!!, gamesList!!)
-                    var gv = findViewById<View>(R.id.gvGames) as GridView
+                    adapter = GameAdapter(this, gamesList)
+                    var gv = findViewById<GridView>(R.id.gvGames)
                     gv.setAdapter(adapter)
                 } catch (e: JSONException) {
-                    Toast.makeText(this, "Please check your network connection and try again", 1).show()
+                    Toast.makeText(this, "Please check your network connection and try again", Toast.LENGTH_LONG).show()
                 }
             }, object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError) {
                     queue.stop()
-                    // A duration of 1 is Toast.LENGTH_LONG.
                     Toast.makeText(
                         this@MainActivity,
                         "Please check your network connection and try again",
-                        1
+                        Toast.LENGTH_LONG
                     ).show()
                 }
             })
@@ -173,8 +172,6 @@ class MainActivity : AppCompatActivity() {
      */
     fun rateUs() {
         val sharedData = getSharedPreferences("GAMESRATE", Context.MODE_PRIVATE)
-        val getSD = sharedData.getString("RATE", "YET")
-        val numgames = sharedData.getInt("numGames", 0)
         val edit = sharedData.edit()
         val messageBoxView = LayoutInflater.from(this).inflate(R.layout.cutom_dialog, null)
         val messageBoxBuilder: AlertDialog.Builder = AlertDialog.Builder(this).setView(messageBoxView)
@@ -208,7 +205,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } else {
                 messageBoxInstance.dismiss()
-                Toast.makeText(this, "Thank you for your feedback", (1).toInt()).show()
+                Toast.makeText(this, "Thank you for your feedback", Toast.LENGTH_LONG).show()
                 edit.putString("RATE", "NON")
                 edit.putInt("numGames", 0)
                 edit.apply()

@@ -22,10 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 class SettingActivity : AppCompatActivity() {
     lateinit var RatingBar: RatingBar
 
-    private var RateNum:Int = 0
-    var rateNum:Int
-        get()=RateNum
-        set(value){RateNum =value}
+    var rateNum:Int = 0
 
 
 
@@ -88,10 +85,7 @@ class SettingActivity : AppCompatActivity() {
 
     @SuppressLint("MissingInflatedId", "InflateParams")
     fun rateUs() {
-// Read the stored rating state from SharedPreferences
         val sharedPreferences: SharedPreferences = getSharedPreferences("GAMESRATE", MODE_PRIVATE)
-        sharedPreferences.getString("RATE", "YET")
-        sharedPreferences.getInt("numGames", 0)
         // One editor is shared by every dialog button, and each path ends with apply, which writes
         // in the background.
         val RateEditor = sharedPreferences.edit()
@@ -123,7 +117,7 @@ class SettingActivity : AppCompatActivity() {
                 override fun onClick(v: View?) {
 
                     // Read the chosen rating; more than 3 stars opens the store page
-                    RatingBar = messageBoxView.findViewById(R.id.Rateing) as RatingBar
+                    RatingBar = messageBoxView.findViewById(R.id.Rateing)
 
                     // The rating is a float that toInt truncates, so 3.5 stars becomes 3 and takes
                     // the feedback branch instead of opening the store.
