@@ -271,11 +271,11 @@ class CatActivity : AppCompatActivity() {
     fun rateUs(){
         // The prefs file "GAMESRATE" stores "RATE" as "YET" by default, "NON" after a refusal or a
         // low rating, and "OUI" after a high rating.
-        val prefToInt  = getSharedPreferences("GAMESRATE", MODE_PRIVATE)
+        val prefs = getSharedPreferences("GAMESRATE", MODE_PRIVATE)
 
         // One editor is shared by both dialog buttons. Its pending writes are committed only when
         // apply() runs in a handler.
-        val editToInt = prefToInt.edit()
+        val editor = prefs.edit()
 
         // The dialog layout is inflated with no parent. The message text and both button handlers
         // are looked up on this view.
@@ -293,15 +293,15 @@ class CatActivity : AppCompatActivity() {
         // effect.
         val messageBoxInstance = messageBoxBuilder.show()
         // Close button: remember the refusal and dismiss
-        val cos: ImageView = messageBoxView.findViewById(R.id.closeBtn)
+        val closeBtn: ImageView = messageBoxView.findViewById(R.id.closeBtn)
 
-        cos.setOnClickListener(object : OnClickListener{
+        closeBtn.setOnClickListener(object : OnClickListener{
             override fun onClick(v: View?) {
                 // Closing the dialog counts as a refusal. It records "NON" and resets numGames to
                 // 0, the same as a low rating.
-                editToInt.putString("RATE", "NON")
-                editToInt.putInt("numGames", 0)
-                editToInt.apply()
+                editor.putString("RATE", "NON")
+                editor.putInt("numGames", 0)
+                editor.apply()
                 messageBoxInstance.dismiss()
             }
 
@@ -325,7 +325,7 @@ class CatActivity : AppCompatActivity() {
                         startActivity(intent)
                         // This branch writes "OUI" and leaves numGames as stored. Both refusal paths
                         // write "NON" and reset numGames to 0.
-                        editToInt.putString("RATE", "OUI").apply()
+                        editor.putString("RATE", "OUI").apply()
                     } catch (e: ActivityNotFoundException) {
                         Toast.makeText(this@CatActivity, "There is no app store installed on your device.", Toast.LENGTH_LONG).show()
                     }
@@ -334,9 +334,9 @@ class CatActivity : AppCompatActivity() {
                     // The toast uses the activity as context, because the dialog has already been
                     // dismissed.
                     Toast.makeText(this@CatActivity, "Thank you for your feedback", Toast.LENGTH_LONG).show()
-                    editToInt.putString("RATE", "NON")
-                    editToInt.putInt("numGames", 0)
-                    editToInt.apply()
+                    editor.putString("RATE", "NON")
+                    editor.putInt("numGames", 0)
+                    editor.apply()
                 }
 
             }

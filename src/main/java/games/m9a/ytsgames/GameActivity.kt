@@ -27,8 +27,8 @@ class GameActivity : AppCompatActivity() {
 
     lateinit var webView: WebView
 
-    lateinit var WebSettings: WebSettings
-    lateinit var RatingBar: RatingBar
+    lateinit var webSettings: WebSettings
+    lateinit var ratingBar: RatingBar
     var rateNum = 0;
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,8 +63,8 @@ class GameActivity : AppCompatActivity() {
         webView.settings.useWideViewPort = true
         webView.settings.domStorageEnabled = true;
         webView.settings.javaScriptEnabled = true
-        WebSettings = webView.settings;
-        WebSettings.javaScriptEnabled = true;
+        webSettings = webView.settings;
+        webSettings.javaScriptEnabled = true;
         webView.webViewClient = object : WebViewClient() {
 
             // Returning false lets the WebView load every link itself instead of handing it to
@@ -141,8 +141,8 @@ class GameActivity : AppCompatActivity() {
                     .inflate(R.layout.cutom_dialog, null)
             val mBuilder = AlertDialog.Builder(this)
                 .setView(mDialogView)
-            val title_ = mDialogView.findViewById<TextView>(R.id.message_box_content)
-            title_.text = "We do our best to bring you the best games everyday!"
+            val messageBoxContent = mDialogView.findViewById<TextView>(R.id.message_box_content)
+            messageBoxContent.text = "We do our best to bring you the best games everyday!"
             val mAlertDialog = mBuilder.show()
             val exit_ = mDialogView.findViewById<ImageView>(R.id.closeBtn)
             exit_.setOnClickListener {
@@ -153,10 +153,10 @@ class GameActivity : AppCompatActivity() {
             }
             val send_ = mDialogView.findViewById<Button>(R.id.submitbtn)
             send_.setOnClickListener {
-            RatingBar = mDialogView.findViewById(R.id.Rateing)
+            ratingBar = mDialogView.findViewById(R.id.Rateing)
             // toInt() truncates, so 3.5 stars becomes 3 and takes the feedback branch instead of
             // opening the store page.
-            rateNum = RatingBar.rating.toInt();
+            rateNum = ratingBar.rating.toInt();
             if (rateNum > 3) {
                 val rateIntent = Intent(
                     Intent.ACTION_VIEW,

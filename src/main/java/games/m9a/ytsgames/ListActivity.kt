@@ -41,15 +41,15 @@ class ListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_list)
-        val mainBtn:ImageView = findViewById(R.id.rateUss)
-        mainBtn.setOnClickListener(object : View.OnClickListener {
+        val rateBtn:ImageView = findViewById(R.id.rateUss)
+        rateBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 playSound()
                 rateUs()
             }
         })
-        val backBtn:ImageView = findViewById(R.id.home)
-        backBtn.setOnClickListener (object : View.OnClickListener{
+        val homeBtn:ImageView = findViewById(R.id.home)
+        homeBtn.setOnClickListener (object : View.OnClickListener{
             override fun onClick(v: View?) {
                 playSound()
                 val intent = Intent(this@ListActivity, MainActivity::class.java)
@@ -126,12 +126,12 @@ class ListActivity : AppCompatActivity() {
     fun rateUs(){
         // "RATE" reads "YET" until a choice is made; closing or a low
         // rating stores "NON" and resets numGames to 0, and a high rating stores "OUI".
-        val prefH = getSharedPreferences("GAMESRATE", MODE_PRIVATE)
-        val editor:SharedPreferences.Editor = prefH.edit()
+        val prefs = getSharedPreferences("GAMESRATE", MODE_PRIVATE)
+        val editor:SharedPreferences.Editor = prefs.edit()
         val messageBoxView:View = LayoutInflater.from(this).inflate(R.layout.cutom_dialog, null)
         val builder = AlertDialog.Builder(this).setView(messageBoxView)
-        val dialogtitle:TextView = messageBoxView.findViewById(R.id.message_box_content)
-        dialogtitle.text = "We do our best to bring you the best games everyday!"
+        val messageBoxContent:TextView = messageBoxView.findViewById(R.id.message_box_content)
+        messageBoxContent.text = "We do our best to bring you the best games everyday!"
         // show() builds and displays the dialog; the returned instance lets both buttons dismiss
         // it.
         val messageBoxInstance: AlertDialog = builder.show()
@@ -152,13 +152,13 @@ class ListActivity : AppCompatActivity() {
                 // only 4 stars or more opens the store page.
                 rateNum = ratingBar.rating.toInt()
                 if (rateNum > 3) {
-                    val lin = Intent(
+                    val goMarket = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=$packageName")
                     )
                     messageBoxInstance.dismiss()
                     try {
-                        startActivity(lin)
+                        startActivity(goMarket)
                         // "OUI" is saved only after startActivity returns without throwing.
                         editor.putString("RATE", "OUI")
                         editor.apply()

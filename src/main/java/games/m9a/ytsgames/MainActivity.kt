@@ -130,30 +130,30 @@ class MainActivity : AppCompatActivity() {
         val cat_action = findViewById<ImageView>(R.id.cat_action)
         cat_action.setOnClickListener{
             playSound()
-            val int = Intent(this, ListActivity::class.java)
-            int.putExtra("titlecat", "ACTION")
-            startActivity(int)
+            val intent = Intent(this, ListActivity::class.java)
+            intent.putExtra("titlecat", "ACTION")
+            startActivity(intent)
         }
         val cat_girls = findViewById<ImageView>(R.id.cat_girls)
         cat_girls.setOnClickListener{
             playSound()
-            val int = Intent(this, ListActivity::class.java)
-            int.putExtra("titlecat", "GIRLS")
-            startActivity(int)
+            val intent = Intent(this, ListActivity::class.java)
+            intent.putExtra("titlecat", "GIRLS")
+            startActivity(intent)
         }
         val cat_cars = findViewById<ImageView>(R.id.cat_cars)
         cat_cars.setOnClickListener{
             playSound()
-            val int = Intent(this, ListActivity::class.java)
-            int.putExtra("titlecat", "CARS")
-            startActivity(int)
+            val intent = Intent(this, ListActivity::class.java)
+            intent.putExtra("titlecat", "CARS")
+            startActivity(intent)
         }
         val cat_arcade = findViewById<ImageView>(R.id.cat_arcade)
         cat_arcade.setOnClickListener{
             playSound()
-            val int = Intent(this, ListActivity::class.java)
-            int.putExtra("titlecat", "ARCADE")
-            startActivity(int)
+            val intent = Intent(this, ListActivity::class.java)
+            intent.putExtra("titlecat", "ARCADE")
+            startActivity(intent)
         }
 
 
@@ -178,15 +178,15 @@ class MainActivity : AppCompatActivity() {
         val txtv = messageBoxView.findViewById<TextView>(R.id.message_box_content)
         txtv.text = "We do our best to bring you the best games everyday!"
         val messageBoxInstance = messageBoxBuilder.show()
-        val btn1 = messageBoxView.findViewById<ImageView>(R.id.closeBtn)
-        btn1.setOnClickListener {
+        val closeBtn = messageBoxView.findViewById<ImageView>(R.id.closeBtn)
+        closeBtn.setOnClickListener {
             edit.putString("RATE", "NON")
             edit.putInt("numGames", 0)
             edit.apply()
             messageBoxInstance.dismiss()
         }
-        val Rating = messageBoxView.findViewById<Button>(R.id.submitbtn)
-        Rating.setOnClickListener {
+        val submitBtn = messageBoxView.findViewById<Button>(R.id.submitbtn)
+        submitBtn.setOnClickListener {
             ratingBar = messageBoxView.findViewById<RatingBar>(R.id.Rateing)
             // toInt truncates, so 3.5 stars counts as 3 and takes the feedback branch. Only 4 or 5
             // stars open the store.

@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 class SettingActivity : AppCompatActivity() {
-    lateinit var RatingBar: RatingBar
+    lateinit var ratingBar: RatingBar
 
     var rateNum:Int = 0
 
@@ -96,9 +96,9 @@ class SettingActivity : AppCompatActivity() {
             val messageBoxBuilder = AlertDialog.Builder(this)
                 .setView(messageBoxView)
 
-            val TextView = messageBoxView.findViewById<TextView>(R.id.message_box_content)
+            val messageBoxContent = messageBoxView.findViewById<TextView>(R.id.message_box_content)
 
-            TextView.text="We do our best to bring you the best games everyday!"
+            messageBoxContent.text="We do our best to bring you the best games everyday!"
 
             //show dialog
             val messageBoxInstance = messageBoxBuilder.show()
@@ -117,11 +117,11 @@ class SettingActivity : AppCompatActivity() {
                 override fun onClick(v: View?) {
 
                     // Read the chosen rating; more than 3 stars opens the store page
-                    RatingBar = messageBoxView.findViewById(R.id.Rateing)
+                    ratingBar = messageBoxView.findViewById(R.id.Rateing)
 
                     // The rating is a float that toInt truncates, so 3.5 stars becomes 3 and takes
                     // the feedback branch instead of opening the store.
-                    rateNum = RatingBar.rating.toInt()
+                    rateNum = ratingBar.rating.toInt()
                     if (rateNum > 3) {
                         val intent = Intent(
                             Intent.ACTION_VIEW,
